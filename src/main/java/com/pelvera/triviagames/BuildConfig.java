@@ -1,0 +1,12 @@
+package com.pelvera.triviagames;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.pelvera.triviagames";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 3121;
+  public static final String VERSION_NAME = "6.0.68";
+}
