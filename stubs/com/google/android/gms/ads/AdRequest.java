@@ -1,0 +1,18 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): only the members the app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+    public static class Builder
+    {
+        public Builder addTestDevice(String deviceId)
+        {
+            return this;
+        }
+
+        public AdRequest build()
+        {
+            return new AdRequest();
+        }
+    }
+}
