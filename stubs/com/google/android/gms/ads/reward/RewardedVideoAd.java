@@ -55,6 +55,13 @@ public class RewardedVideoAd
         return loaded;
     }
 
+    public void destroy(Context context)
+    {
+        mainHandler.removeCallbacksAndMessages(null);
+        listener = null;
+        loaded = false;
+    }
+
     public void show()
     {
         if (!loaded)

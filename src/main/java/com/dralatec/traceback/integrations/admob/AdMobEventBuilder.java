@@ -588,6 +588,20 @@ abstract class AdMobEventBuilder extends ConnectorAdListener {
 		}
 		
 		@Override
+		public final void onAdClicked() {
+			if (listener != null) {
+				listener.onAdClicked();
+			}
+		}
+		
+		@Override
+		public final void onAdImpression() {
+			if (listener != null) {
+				listener.onAdImpression();
+			}
+		}
+		
+		@Override
 		public final void onAdClosed() {
 			if (listener != null) {
 				listener.onAdClosed();

@@ -191,13 +191,7 @@ public class VideoAdsHelper
                 @Override
                 public void onRewardedVideoStarted()
                 {
-
-                    if (videoHelperInterface != null)
-                    {
-                        // VideoShown also fires from onRewardedVideoAdOpened, so a listener may
-                        // receive it twice for one video.
-                        videoHelperInterface.VideoShown();
-                    }
+                    VideoStarted();
                 }
 
                 @Override
@@ -274,8 +268,9 @@ public class VideoAdsHelper
 
     public void onDestroy()
     {
-        // Stops the pending check so it does not run after the activity is cleared.
+        // Stops the pending check and releases the ad so neither runs after the activity is cleared.
         StopRefreshVideo();
+        adMobRewardedVideo.destroy(activityInstance);
         activityInstance = null;
     }
 
