@@ -21,10 +21,10 @@ import com.quiz.classes.helpers.utils.UtilsHelper;
 public class VideoAdsHelper
 {
 
-   public  VideoAdsHelper(Activity _in_activity_instance,boolean _in_logFostered)
+   public  VideoAdsHelper(Activity _in_activity_instance,boolean _in_logEnabled)
    {
        // Set before the first log call so the init message obeys it.
-       logEnabled = _in_logFostered;
+       logEnabled = _in_logEnabled;
 
        LogToConsole("----> Video helper initialized");
 
